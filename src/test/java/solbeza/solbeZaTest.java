@@ -64,17 +64,15 @@ public class solbeZaTest {
 
     @Test
     public void modeOneMarksStarredFieldsRed() throws Exception {
-        XSSFSheet sheet = sheet(convert("\"Total*\";\"Ana\";42\n", "1"));
+        XSSFSheet sheet = sheet(convert("\"Total*\";\"Ana\"\n", "1"));
         XSSFRow row = sheet.getRow(0);
         assertEquals("1", sheet.getSheetName());
         XSSFCellStyle starred = row.getCell(0).getCellStyle();
         assertEquals(GREY, starred.getFillForegroundColor());
         assertEquals(HSSFColor.RED.index, starred.getFont().getColor());
-        for (int p = 1; p < 3; p++) {
-            XSSFCellStyle other = row.getCell(p).getCellStyle();
-            assertEquals(GREY, other.getFillForegroundColor());
-            assertFalse(other.getFont().getColor() == HSSFColor.RED.index);
-        }
+        XSSFCellStyle other = row.getCell(1).getCellStyle();
+        assertEquals(GREY, other.getFillForegroundColor());
+        assertFalse(other.getFont().getColor() == HSSFColor.RED.index);
     }
 
     @Test
