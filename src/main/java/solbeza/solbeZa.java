@@ -1,9 +1,10 @@
 package solbeza;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,7 +39,7 @@ public class solbeZa {
         int count = 0;       
         
         FileInputStream fis = new FileInputStream(fName);
-        DataInputStream myInput = new DataInputStream(fis);
+        BufferedReader myInput = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
         String thisLine;
         int i = 0; 
         arList = new ArrayList();
@@ -130,7 +131,7 @@ public class solbeZa {
                                        
                     if(args.length>2){
                         if( args[2].equals("1") )
-                            if( '*' == data.charAt(data.length()-2) )
+                            if( data.length()>1 && '*' == data.charAt(data.length()-2) )
                                 cell.setCellStyle(estiloCeldas);
                             else
                                 cell.setCellStyle(estiloCeldas2);
@@ -155,9 +156,9 @@ public class solbeZa {
                                   
                     
                     // The first character picks the cell type. '=' and '"' give text, '&' a number
-                    // shown as "#,##0.00" (1234.5 shows as 1,234.50), and '#' a date. Anything
-                    // else must parse as a Double. replaceAll strips every occurrence of the
-                    // marker, not only the leading one.
+                    // shown as "#,##0.00" (1234.5 shows as 1,234.50), and '#' a date. An empty
+                    // field leaves a blank cell, and anything else must parse as a Double.
+                    // replaceAll strips every occurrence of the marker, not only the leading one.
                     if( data.startsWith("=") ){
                         cell.setCellType(cell.CELL_TYPE_STRING);
                         data = data.replaceAll("\"", "");
@@ -188,7 +189,7 @@ public class solbeZa {
 
                         cell.setCellValue(fecha);
                         cell.setCellStyle(cellStyle);
-                    }else{
+                    }else if( !data.isEmpty() ){
                         data = data.replaceAll("\"", "");
                         cell.setCellType(cell.CELL_TYPE_NUMERIC);
                         cell.setCellValue(new Double(data));

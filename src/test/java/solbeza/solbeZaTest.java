@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 
 import org.apache.poi.hssf.util.HSSFColor;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFRow;
@@ -49,22 +50,23 @@ public class solbeZaTest {
     @Test
     public void convertsEachFieldMarker() throws Exception {
         XSSFSheet sheet = sheet(convert(
-                "\"Ana\";=\"00123\";&1234.5;#05/03/2020;42\n\"A rather long line of text\"\n"));
+                "\"Jos\u00e9\";=\"00123\";&1234.5;#05/03/2020;;42\n\"A rather long line of text\";#31/03/2020\n"));
         XSSFRow row = sheet.getRow(0);
         assertEquals("new sheet", sheet.getSheetName());
-        assertEquals("Ana", row.getCell(0).getStringCellValue());
+        assertEquals("Jos\u00e9", row.getCell(0).getStringCellValue());
         assertEquals("00123", row.getCell(1).getStringCellValue());
         assertEquals(1234.5, row.getCell(2).getNumericCellValue(), 0);
         assertEquals("#,##0.00", row.getCell(2).getCellStyle().getDataFormatString());
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").parse("05/03/2020"), row.getCell(3).getDateCellValue());
         assertEquals("dd/mm/yyyy", row.getCell(3).getCellStyle().getDataFormatString());
-        assertEquals(42, row.getCell(4).getNumericCellValue(), 0);
+        assertEquals(CellType.BLANK, row.getCell(4).getCellTypeEnum());
+        assertEquals(42, row.getCell(5).getNumericCellValue(), 0);
         assertTrue(sheet.getColumnWidth(0) > sheet.getDefaultColumnWidth() * 256);
     }
 
     @Test
     public void modeOneMarksStarredFieldsRed() throws Exception {
-        XSSFSheet sheet = sheet(convert("\"Total*\";\"Ana\"\n", "1"));
+        XSSFSheet sheet = sheet(convert("\"Total*\";\"Ana\";5\n", "1"));
         XSSFRow row = sheet.getRow(0);
         assertEquals("1", sheet.getSheetName());
         XSSFCellStyle starred = row.getCell(0).getCellStyle();
@@ -73,6 +75,8 @@ public class solbeZaTest {
         XSSFCellStyle other = row.getCell(1).getCellStyle();
         assertEquals(GREY, other.getFillForegroundColor());
         assertFalse(other.getFont().getColor() == HSSFColor.RED.index);
+        assertEquals(other, row.getCell(2).getCellStyle());
+        assertEquals(5, row.getCell(2).getNumericCellValue(), 0);
     }
 
     @Test
