@@ -121,6 +121,12 @@ public class solbeZa {
             CellStyle cellStyleNumero = hwb.createCellStyle();
             cellStyleNumero.setDataFormat(hwb.getCreationHelper().createDataFormat().getFormat("#,##0.00"));
             
+            CreationHelper creationHelper = hwb.getCreationHelper();                        
+            // One style serves every date cell, as a workbook holds at most 64000 styles.
+            CellStyle cellStyle = hwb.createCellStyle();
+            short dateTimeFormat = creationHelper.createDataFormat().getFormat("dd/mm/yyyy");
+            cellStyle.setDataFormat(dateTimeFormat);
+            
             //Escribe los datos en el xlsx
             for (int k=0; k <arList.size(); k++){
                 ArrayList ardata = (ArrayList)arList.get(k); 
@@ -181,11 +187,6 @@ public class solbeZa {
                         // uses "mm". The input "05/03/2020" is read as 5 March 2020.
                         Date fecha=new SimpleDateFormat("dd/MM/yyyy").parse(data);
                         
-                        CreationHelper creationHelper = hwb.getCreationHelper();                        
-                        // A new style is created for each date cell.
-                        CellStyle cellStyle = hwb.createCellStyle();
-                        short dateTimeFormat = creationHelper.createDataFormat().getFormat("dd/mm/yyyy");
-                        cellStyle.setDataFormat(dateTimeFormat);
 
                         cell.setCellValue(fecha);
                         cell.setCellStyle(cellStyle);

@@ -59,6 +59,7 @@ public class solbeZaTest {
         assertEquals("#,##0.00", row.getCell(2).getCellStyle().getDataFormatString());
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").parse("05/03/2020"), row.getCell(3).getDateCellValue());
         assertEquals("dd/mm/yyyy", row.getCell(3).getCellStyle().getDataFormatString());
+        assertEquals(row.getCell(3).getCellStyle().getIndex(), sheet.getRow(1).getCell(1).getCellStyle().getIndex());
         assertEquals(CellType.BLANK, row.getCell(4).getCellTypeEnum());
         assertEquals(42, row.getCell(5).getNumericCellValue(), 0);
         assertTrue(sheet.getColumnWidth(0) > sheet.getDefaultColumnWidth() * 256);
