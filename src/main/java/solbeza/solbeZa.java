@@ -58,6 +58,7 @@ public class solbeZa {
             System.out.println(i);
             i++;
         }        
+        myInput.close();
         System.out.println("FIN");
         
         //Genera el xlsx
@@ -202,13 +203,11 @@ public class solbeZa {
                 if( args[2].equals("2") )
                     sheet.createFreezePane( 5, 0);
             }
-            // The output file is opened only after every cell is written. A value that fails to
-            // parse aborts into the catch before any output file is created.
-            FileOutputStream fileOut = new FileOutputStream( args[1]);
            
             //Hace un autoSize sobre todas las columnas
-            for(int j=0; j<hwb.getSheetAt(0).getRow(0).getLastCellNum(); j++)
-                hwb.getSheetAt(0).autoSizeColumn((short)j);
+            if( arList.size()>0 )
+                for(int j=0; j<hwb.getSheetAt(0).getRow(0).getLastCellNum(); j++)
+                    hwb.getSheetAt(0).autoSizeColumn((short)j);
             
             // The args[3] row may be wider than row 0, so its columns are sized too.
             if(args.length>3){
@@ -216,11 +215,15 @@ public class solbeZa {
                     hwb.getSheetAt(0).autoSizeColumn((short)j);
             }
             
+            // The output file is opened only once the workbook is complete, so a value that fails
+            // to parse, or a row index with no row, aborts into the catch before any file is created.
+            FileOutputStream fileOut = new FileOutputStream( args[1]);
             hwb.write(fileOut);
             fileOut.close();
             System.out.println("Your excel file has been generated");
         } catch ( Exception ex ) {
-            ex.printStackTrace();
+            // Rethrown so that a failed conversion ends the program with an error.
+            throw new IOException(ex);
         }
 	
     }

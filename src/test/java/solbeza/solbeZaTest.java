@@ -3,6 +3,7 @@ package solbeza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,7 +110,12 @@ public class solbeZaTest {
     }
 
     @Test
-    public void unparsableFieldWritesNoFile() throws Exception {
-        assertFalse(convert("\"Ana\";abc\n").exists());
+    public void unparsableFieldFailsAndWritesNoFile() throws Exception {
+        try {
+            convert("\"Ana\";abc\n");
+            fail();
+        } catch (IOException expected) {
+            assertFalse(new File(folder.getRoot(), "out.xlsx").exists());
+        }
     }
 }
