@@ -98,7 +98,7 @@ public class solbeZa {
             estiloCeldas2.setAlignment(estiloCeldas2.ALIGN_LEFT);
             estiloCeldas2.setBorderRight(estiloCeldas2.BORDER_THIN);
             estiloCeldas2.setBorderLeft(estiloCeldas2.BORDER_THIN);
-            fuenteEstilo2.setColor((short) 32767);            
+            fuenteEstilo2.setColor(XSSFFont.COLOR_NORMAL);            
             fuenteEstilo2.setBoldweight((short) 1);
             estiloCeldas2.setFont(fuenteEstilo2);
             
@@ -107,15 +107,15 @@ public class solbeZa {
             estiloCeldas3.setAlignment(estiloCeldas3.ALIGN_CENTER);
             estiloCeldas3.setVerticalAlignment(estiloCeldas3.VERTICAL_CENTER);
             estiloCeldas3.setWrapText(true);
-            fuenteEstilo3.setColor((short) 32767);         
-            fuenteEstilo3.setBoldweight((short) 700);
+            fuenteEstilo3.setColor(XSSFFont.COLOR_NORMAL);         
+            fuenteEstilo3.setBoldweight(XSSFFont.BOLDWEIGHT_BOLD);
             estiloCeldas3.setFont(fuenteEstilo3);
             
             estiloCeldas4.setAlignment(estiloCeldas3.ALIGN_LEFT);
             estiloCeldas4.setVerticalAlignment(estiloCeldas3.VERTICAL_CENTER);
             estiloCeldas4.setWrapText(true);
-            fuenteEstilo4.setColor((short) 32767);         
-            fuenteEstilo4.setBoldweight((short) 700);
+            fuenteEstilo4.setColor(XSSFFont.COLOR_NORMAL);         
+            fuenteEstilo4.setBoldweight(XSSFFont.BOLDWEIGHT_BOLD);
             estiloCeldas4.setFont(fuenteEstilo4);
 	
             
