@@ -36,7 +36,6 @@ public class solbeZa {
         ArrayList arList=null;
         ArrayList al=null;
         String fName = args[0];
-        int count = 0;       
         
         FileInputStream fis = new FileInputStream(fName);
         BufferedReader myInput = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
@@ -131,7 +130,7 @@ public class solbeZa {
             //Escribe los datos en el xlsx
             for (int k=0; k <arList.size(); k++){
                 ArrayList ardata = (ArrayList)arList.get(k); 
-                XSSFRow row = sheet.createRow((int) 0+k);
+                XSSFRow row = sheet.createRow(k);
                 for(int p=0;p<ardata.size();p++){ 
                     XSSFCell cell = row.createCell((short) p);
                     String data = ardata.get(p).toString();
